@@ -134,13 +134,21 @@ public class SecondActivity extends Activity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // A provider without the path column, or with no row, gives no path.
+            String picturePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
             cursor.close();
 
             Bitmap map = BitmapFactory.decodeFile(picturePath);
+            // A picture without a readable file changes nothing, as a cancelled pick does.
+            if (map == null) {
+                return;
+            }
             // When both sides pass this size test, a half-size copy is shown. happend applies the
             // same test and halves the coordinates, so an 800x600 image is shown as 400x300 and
             // x=400 reads pixel 200.

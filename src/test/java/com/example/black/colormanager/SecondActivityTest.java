@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondActivityTest {
 
-    /** Plays the device's media provider: every picked picture is the file at path. */
+    /** Plays the device's media provider: every picked picture is the file at path, or has no path column when path is null. */
     public static class Media extends ContentProvider {
         static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[]{path == null ? MediaStore.MediaColumns._ID : projection[0]});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -127,6 +127,13 @@ public class SecondActivityTest {
         assertEquals(4, ((ImageView) view(R.id.image_view)).getDrawable().getIntrinsicHeight());
         assertEquals("6", text(R.id.x));
         assertEquals("4", text(R.id.y));
+        assertShows(3, 2);
+
+        // a picture without a file path changes nothing
+        Media.path = null;
+        view(R.id.image_chose).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals("6", text(R.id.x));
         assertShows(3, 2);
     }
 
