@@ -76,6 +76,11 @@ public class SecondActivityTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Media.path = file.getPath();
+        return pick(resultCode);
+    }
+
+    /** Taps Choose image and answers the gallery with the media provider's picture. */
+    private Intent pick(int resultCode) {
         Robolectric.setupContentProvider(Media.class, "media");
         view(R.id.image_chose).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -131,8 +136,7 @@ public class SecondActivityTest {
 
         // a picture without a file path changes nothing
         Media.path = null;
-        view(R.id.image_chose).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        pick(Activity.RESULT_OK);
         assertEquals("6", text(R.id.x));
         assertShows(3, 2);
     }
