@@ -167,17 +167,17 @@ public class SecondActivity extends Activity {
     }
 
     private void initial() {
-        textView = (TextView) findViewById(R.id.textview);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        choseImage = (Button) findViewById(R.id.image_chose);
-        x = (TextView) findViewById(R.id.x);
-        y = (TextView) findViewById(R.id.y);
+        textView = findViewById(R.id.textview);
+        imageView = findViewById(R.id.image_view);
+        choseImage = findViewById(R.id.image_chose);
+        x = findViewById(R.id.x);
+        y = findViewById(R.id.y);
         x_lay = findViewById(R.id.x_lay);
         y_lay = findViewById(R.id.y_lay);
-        up = (LongClickButton) findViewById(R.id.up);
-        down = (LongClickButton) findViewById(R.id.down);
-        left = (LongClickButton) findViewById(R.id.left);
-        right = (LongClickButton) findViewById(R.id.right);
+        up = findViewById(R.id.up);
+        down = findViewById(R.id.down);
+        left = findViewById(R.id.left);
+        right = findViewById(R.id.right);
 
     }
 
